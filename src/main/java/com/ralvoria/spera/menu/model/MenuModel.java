@@ -1,0 +1,12 @@
+package com.ralvoria.spera.menu.model;
+
+import android.graphics.Bitmap;
+
+public class MenuModel {
+    
+    public String name;
+    public Bitmap menuIcon;
+    
+    public MenuModel() {
+    }
+}
