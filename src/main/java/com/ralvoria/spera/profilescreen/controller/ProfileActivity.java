@@ -1,5 +1,6 @@
 package com.ralvoria.spera.profilescreen.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -75,6 +76,15 @@ public class ProfileActivity extends AppCompatActivity implements GlobalNavigati
         if(view.getId() == R.id.update){
 
         }else{
+            startActivity(feedbackIntent(this));
+        }
+
+    }
+
+    /**
+     * The feedback e-mail, sent from this screen and from the dashboard's menu.
+     */
+    public static Intent feedbackIntent(Context context) {
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             email.setType("vnd.android.cursor.item/email");
@@ -84,13 +94,11 @@ public class ProfileActivity extends AppCompatActivity implements GlobalNavigati
             email.putExtra(Intent.EXTRA_SUBJECT, "My Feedback");
 
             String name = "User name  : " + "Spera"+ " \n";
-            String mobilenumber = "Mobile number : " + GlobalPreferenceManager.getStringForKey(this,"mobile_number","");
-            String emailid =  "\nEmail id : " +GlobalPreferenceManager.getStringForKey(this,"email","")+ "\n\nPlease write your feedback below :\n" ;
+            String mobilenumber = "Mobile number : " + GlobalPreferenceManager.getStringForKey(context,"mobile_number","");
+            String emailid =  "\nEmail id : " +GlobalPreferenceManager.getStringForKey(context,"email","")+ "\n\nPlease write your feedback below :\n" ;
             String content= name + mobilenumber+emailid;
             email.putExtra(android.content.Intent.EXTRA_TEXT, content);
 
-            startActivity(email);
-        }
-
+            return email;
     }
 }
