@@ -75,6 +75,19 @@ public class MenuDrawerAdapter extends BaseAdapter {
         return (long) i;
     }
 
+    /**
+     * The header row and the menu rows inflate different layouts, so the list recycles them apart.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {

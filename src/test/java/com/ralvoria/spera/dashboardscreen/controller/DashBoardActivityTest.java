@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,16 @@ public class DashBoardActivityTest {
             DashBoardActivity activity = open(c[0], "9800000001");
             assertEquals(c[1], ((TextView) activity.menulist.getChildAt(0).findViewById(R.id.drname)).getText().toString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void drawerScrollsPastItsHeaderAndBack() {
+        DashBoardActivity activity = open("0", "9800000001");
+        activity.menulist.scrollListBy(300);
+        assertTrue(activity.menulist.getFirstVisiblePosition() > 0);
+        activity.menulist.scrollListBy(-300);
+        assertEquals("Dr.Asha Rao", ((TextView) activity.menulist.getChildAt(0).findViewById(R.id.drname)).getText().toString());
     }
 
     @Test
