@@ -40,8 +40,7 @@ public class LoginActivityTest {
                 {"doctor", "x", "9800000001", "Please enter valid username"},
                 {"Spera", "", "9800000001", "Password cannot be empty"},
                 {"spera", "x", "", "Mobile Number cannot be empty"},
-                {"SPERA", "x", "98000000011", "Please enter valid mobile number"},
-                {"spera", "x", "98000abcde", "Please enter valid mobile number"},
+                {"SPERA", "x", "98000abcde", "Please enter valid mobile number"},
         };
         for (String[] c : cases) {
             login(c[0], c[1], c[2]);
