@@ -222,7 +222,8 @@ public class SperaBackend extends RunListener {
                 for (String key : new String[]{"brand_id", "brand_list_id", "brand_name", "is_spera", "genmonoid"}) {
                     row.put(key, brand.get(key));
                 }
-                row.put("generic_mononame", monograph(brand.getString("genmonoid")) == null ? "" : monograph(brand.getString("genmonoid")).getString("generic_mononame"));
+                JSONObject monograph = monograph(brand.getString("genmonoid"));
+                row.put("generic_mononame", monograph == null ? "" : monograph.getString("generic_mononame"));
                 found.put(row);
             }
         }
@@ -238,10 +239,8 @@ public class SperaBackend extends RunListener {
                 for (String key : new String[]{"brand_details_id", "brand_id", "brand_name", "form", "company_id", "company_name", "molecule", "packing", "price"}) {
                     details.put(key, brand.get(key));
                 }
-                JSONArray genmono = new JSONArray();
-                if (monograph(brand.getString("genmonoid")) != null) {
-                    genmono.put(monograph(brand.getString("genmonoid")));
-                }
+                JSONObject monograph = monograph(brand.getString("genmonoid"));
+                JSONArray genmono = monograph == null ? new JSONArray() : new JSONArray().put(monograph);
                 return success().put("brand_details", new JSONArray().put(details)).put("genmono_details", genmono);
             }
         }
