@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,11 @@ public class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The Volley network threads running in this JVM. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** The intent of the activity started last, anywhere in the app, or null. */

@@ -205,7 +205,8 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
 
 
     /**
-     * Streams in 1024-byte chunks until read returns -1, so size is limited only by storage.
+     * Streams in 1024-byte chunks until read returns -1, so size is limited only by storage, then
+     * closes both streams. A read or write error goes to the caller, which shows its toast.
      */
     private void copyFile(InputStream in, OutputStream out) throws IOException {
         try {
@@ -215,7 +216,10 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
-
+            throw e;
+        } finally {
+            in.close();
+            out.close();
         }
     }
 

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.drugsearchscreen.model.BrandDetailModel;
 import com.ralvoria.spera.drugsearchscreen.model.DrugDataModel;
@@ -190,7 +189,7 @@ public class DrugDetailActivity extends AppCompatActivity {
             // after success, server error, parse failure or network error.
             progressDialog = CommonMethod.showProgressDialog(this,"Please wait loading...!!");
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             String URL = "https://drugs-api.example/api/drugsearch/details";
 
             JSONObject jsonBody = new JSONObject();

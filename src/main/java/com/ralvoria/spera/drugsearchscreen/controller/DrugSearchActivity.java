@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.drugsearchscreen.model.DrugDataModel;
 import com.ralvoria.spera.global.controller.FooterFragment;
@@ -209,8 +208,8 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
                 progressamin.setVisibility(View.VISIBLE);
             }else
             {progressBar.setVisibility(View.VISIBLE);}
-            // Each call builds its own request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Every call sends through the app's one request queue.
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             // The page number goes in the query string. Keyword and user identity go in the JSON
             // body.
             String  URL= "https://drugapi.example/api/drugsearch?page="+pageNumber;
@@ -323,6 +322,9 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
                     }
                 }
             };
+            // A new search or page replaces the one still pending, so an older answer is never shown.
+            requestQueue.cancelAll(this);
+            stringRequest.setTag(this);
             requestQueue.add(stringRequest);
         }
         catch (JSONException e)

@@ -7,11 +7,26 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
- * Small UI helpers the screens share: toasts, the blocking progress dialog and the large image
- * dialog a banner opens.
+ * Small helpers the screens share: the request queue, toasts, the blocking progress dialog and the
+ * large image dialog a banner opens.
  */
 public class CommonMethod {
+
+    private static RequestQueue requestQueue;
+
+    /**
+     * The one request queue every screen sends through, so its threads are started once for the app.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static void showToast(String message, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.global.model.CommonMethod;
 
@@ -63,7 +62,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     void sendRequest() {
         try {
             progressDialog = CommonMethod.showProgressDialog(this, "Please wait loading...!!");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             String URL = "https://clinic-portal.example/api/clients/forgot";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("mobile_number", mobilenumber.getText().toString());
@@ -80,6 +79,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         // generic toast. The comparison is case-sensitive.
                         if (jsonObject.getString("status").equals("SUCCESS")) {
                             CommonMethod.showToast("Password has been send at your registered email id if not received please contact to admin...!!!", getApplicationContext());
+                            dismissProgressDailogue();
                             finish();
                         } else {
                             dismissProgressDailogue();

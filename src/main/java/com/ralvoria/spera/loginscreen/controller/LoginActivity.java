@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.dashboardscreen.controller.DashBoardActivity;
 import com.ralvoria.spera.global.model.CommonMethod;
@@ -115,7 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     void sendRequest() {
         try {
             progressDialog = CommonMethod.showProgressDialog(this, "Please wait loading...!!");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             String URL = "https://clinic-portal.example/api/clients/login";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("password", password.getText().toString());

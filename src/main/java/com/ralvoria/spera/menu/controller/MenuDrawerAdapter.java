@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.global.model.CommonMethod;
 import com.ralvoria.spera.global.model.GlobalPreferenceManager;
@@ -122,9 +121,12 @@ public class MenuDrawerAdapter extends BaseAdapter {
             viewHolder.menuname.setText(menuModel.name);
             if (menuModel.menuIcon == null)
                 viewHolder.menuicon.setVisibility(View.INVISIBLE);
-            else
-            viewHolder.menuicon.setImageBitmap(menuModel.menuIcon);
+            else {
+                viewHolder.menuicon.setVisibility(View.VISIBLE);
+                viewHolder.menuicon.setImageBitmap(menuModel.menuIcon);
+            }
 
+            viewHolder.notificationswitch.setOnCheckedChangeListener(null);
             if (menuModel.name.equals("Notification")) {
                 if (GlobalPreferenceManager.getBooleanForKey(context,"notification_swich",false))
                     viewHolder.notificationswitch.setChecked(true);
@@ -132,7 +134,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
                     viewHolder.notificationswitch.setChecked(false);
 
                 viewHolder.notificationswitch.setVisibility(View.VISIBLE);
-            }
+            } else
+                viewHolder.notificationswitch.setVisibility(View.GONE);
             viewHolder.notificationswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -144,6 +147,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
 
             if (position % 2 != 0)
                 viewHolder.menulayout.setBackgroundColor(ContextCompat.getColor(context,R.color.menu_bc_color));
+            else
+                viewHolder.menulayout.setBackground(null);
         }
         return view;
     }
@@ -157,8 +162,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
 
         try {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
-            String URL = "http://app-backend.example/api/clients/notify_status";
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(context);
+            String URL = "https://app-backend.example/api/clients/notify_status";
 
             JSONObject jsonBody = new JSONObject();
 
@@ -187,9 +192,12 @@ public class MenuDrawerAdapter extends BaseAdapter {
                         }else {
 
                             CommonMethod.showToast("Something went wrong while processing..!!",context);
+                            notifyDataSetChanged();
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        CommonMethod.showToast("Something went wrong while processing..!!",context);
+                        notifyDataSetChanged();
                     }
 
                     Log.e("Response", response);
@@ -198,6 +206,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Response", error.toString());
+                    CommonMethod.showToast("Something went wrong while processing..!!",context);
+                    notifyDataSetChanged();
                 }
             }) {
                 @Override

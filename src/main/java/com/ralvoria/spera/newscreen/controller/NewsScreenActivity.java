@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.global.controller.FooterFragment;
@@ -173,7 +172,7 @@ public class NewsScreenActivity extends AppCompatActivity implements GlobalNavig
             else
                 progressBar.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             String URL = "http://app-backend.example/api/news/list?page="+pageNumber;
 
 
@@ -256,6 +255,9 @@ public class NewsScreenActivity extends AppCompatActivity implements GlobalNavig
                     }
                 }
             };
+            // A page asked for again replaces the request still pending, so it is added once.
+            requestQueue.cancelAll(this);
+            stringRequest.setTag(this);
             requestQueue.add(stringRequest);
         }catch (Exception e) {
             e.printStackTrace();

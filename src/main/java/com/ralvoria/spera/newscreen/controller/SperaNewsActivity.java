@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.global.controller.FooterFragment;
@@ -102,7 +101,7 @@ public class SperaNewsActivity extends AppCompatActivity implements GlobalNaviga
             }else{
                 progressBar.setVisibility(View.VISIBLE);
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
             String URL = "http://backend.example/api/spera_news/list?page="+ pageNumber;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
@@ -177,6 +176,9 @@ public class SperaNewsActivity extends AppCompatActivity implements GlobalNaviga
                     }
                 }
             };
+            // A page asked for again replaces the request still pending, so it is added once.
+            requestQueue.cancelAll(this);
+            stringRequest.setTag(this);
             requestQueue.add(stringRequest);
         }catch (Exception e){
             e.printStackTrace();

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.dashboardscreen.controller.DashBoardActivity;
 import com.ralvoria.spera.global.model.CommonMethod;
@@ -79,8 +78,8 @@ public class OtpVerificationActitvity extends AppCompatActivity implements View.
 
     void sendRequestOtp(){
         try{
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String URL = "http://backend.example/api/clients/otp";
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
+            String URL = "https://backend.example/api/clients/otp";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("mobile_number",GlobalPreferenceManager.getStringForKey(this,"mobile_number","0"));
             final String mRequestBody = jsonBody.toString();
@@ -99,6 +98,7 @@ public class OtpVerificationActitvity extends AppCompatActivity implements View.
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        CommonMethod.showToast("Something went wrong please try again...!!!",getApplicationContext());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -163,8 +163,8 @@ public class OtpVerificationActitvity extends AppCompatActivity implements View.
     void sendVerificationStatus() {
         try {
             progressDialog = CommonMethod.showProgressDialog(this, "Please wait loading...!!");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String URL = "http://backend.example/api/clients/verify";
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
+            String URL = "https://backend.example/api/clients/verify";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("mobile_number", GlobalPreferenceManager.getStringForKey(this, "mobile_number", "0"));
             jsonBody.put("status", "1");

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralvoria.spera.R;
 import com.ralvoria.spera.global.model.CommonMethod;
 import com.ralvoria.spera.global.model.GlobalPreferenceManager;
@@ -150,8 +149,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     void sendRequest(){
         try {
             progressDialog = CommonMethod.showProgressDialog(this, "Please wait loading...!!");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String URL = "http://api.registration.example/api/clients/register";
+            RequestQueue requestQueue = CommonMethod.getRequestQueue(this);
+            String URL = "https://api.registration.example/api/clients/register";
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("name",drname.getText().toString());
             jsonBody.put("reg_no",registrationnumber.getText().toString());

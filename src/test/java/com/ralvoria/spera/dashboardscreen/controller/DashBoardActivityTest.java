@@ -15,6 +15,7 @@ import com.ralvoria.spera.diseasesscreen.controller.DiseasesActivity;
 import com.ralvoria.spera.drugsearchscreen.controller.DrugSearchActivity;
 import com.ralvoria.spera.global.model.GlobalPreferenceManager;
 import com.ralvoria.spera.loginscreen.controller.LoginActivity;
+import com.ralvoria.spera.menu.model.MenuModel;
 import com.ralvoria.spera.newscreen.controller.NewsScreenActivity;
 import com.ralvoria.spera.newscreen.controller.SperaNewsActivity;
 import com.ralvoria.spera.profilescreen.controller.ProfileActivity;
@@ -57,6 +58,20 @@ public class DashBoardActivityTest {
         return activity.drawerlayout.isDrawerOpen(GravityCompat.START);
     }
 
+    /** A recycled row shows its own item: the switch on Notification alone, its icon or none, odd rows shaded. */
+    void assertRowsShowTheirItems(DashBoardActivity activity) {
+        for (int i = 0; i < activity.menulist.getChildCount(); i++) {
+            int position = activity.menulist.getFirstVisiblePosition() + i;
+            MenuModel item = (MenuModel) activity.menulist.getItemAtPosition(position);
+            View row = activity.menulist.getChildAt(i);
+            if (item != null) {
+                assertEquals(item.name, item.name.equals("Notification") ? View.VISIBLE : View.GONE, row.findViewById(R.id.notificationswitch).getVisibility());
+                assertEquals(item.name, item.menuIcon == null ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.menuicon).getVisibility());
+                assertEquals(item.name, position % 2 != 0, row.getBackground() != null);
+            }
+        }
+    }
+
     @Test
     public void withoutAVerifiedLoginTheLoginScreenOpens() {
         DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
@@ -78,7 +93,9 @@ public class DashBoardActivityTest {
         DashBoardActivity activity = open("0", "9800000001");
         activity.menulist.scrollListBy(300);
         assertTrue(activity.menulist.getFirstVisiblePosition() > 0);
+        assertRowsShowTheirItems(activity);
         activity.menulist.scrollListBy(-300);
+        assertRowsShowTheirItems(activity);
         assertEquals("Dr.Asha Rao", ((TextView) activity.menulist.getChildAt(0).findViewById(R.id.drname)).getText().toString());
     }
 
@@ -135,10 +152,11 @@ public class DashBoardActivityTest {
         notification.performClick();
         Screens.idleUntil(() -> !GlobalPreferenceManager.getBooleanForKey(application, "notification_swich", true));
 
-        Switch unknown = open("0", "9800000999").menulist.getChildAt(6).findViewById(R.id.notificationswitch);
-        unknown.performClick();
+        DashBoardActivity unknownNumber = open("0", "9800000999");
+        ((Switch) unknownNumber.menulist.getChildAt(6).findViewById(R.id.notificationswitch)).performClick();
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went wrong while processing..!!", ShadowToast.getTextOfLatestToast());
+        Screens.idleUntil(() -> ((Switch) unknownNumber.menulist.getChildAt(6).findViewById(R.id.notificationswitch)).isChecked());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class DrugSearchActivityTest {
         assertEquals(10, activity.allDrugData.size());
         assertEquals("total result : 13", activity.totalresults.getText().toString());
         assertEquals("total result loaded : 10", activity.totalresultsofloaded.getText().toString());
+        long volleyThreads = Screens.volleyThreads();
         Screens.idleUntil(() -> activity.drugsearchlist.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.VISIBLE, activity.drugsearchlist.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.staricon).getVisibility());
         assertEquals(View.GONE, activity.drugsearchlist.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.staricon).getVisibility());
@@ -43,6 +44,21 @@ public class DrugSearchActivityTest {
         Screens.idleUntil(() -> activity.progressamin.getVisibility() == View.GONE);
         assertEquals(0, activity.allDrugData.size());
         assertEquals(View.GONE, activity.resultlayuout.getVisibility());
+        assertEquals(volleyThreads, Screens.volleyThreads());
+    }
+
+    @Test
+    public void lastRowBoundAgainBeforeItsPageArrivesAddsThatPageOnce() throws Exception {
+        DrugSearchActivity activity = Robolectric.buildActivity(DrugSearchActivity.class).setup().get();
+        activity.searchinputfield.setText("PARA");
+        Screens.idleUntil(() -> activity.resultlayuout.getVisibility() == View.VISIBLE);
+        DrugSearchActivity.ProductViewHolder row = activity.drugSearchAdapter.onCreateViewHolder(activity.drugsearchlist, 0);
+        activity.drugSearchAdapter.bindViewHolder(row, 9);
+        activity.drugSearchAdapter.bindViewHolder(row, 9);
+        Screens.idleUntil(() -> activity.allDrugData.size() >= 13);
+        Thread.sleep(500);
+        Screens.idleUntil(() -> true);
+        assertEquals(13, activity.allDrugData.size());
     }
 
     DrugDetailActivity detail(String brandId, String brandName) {

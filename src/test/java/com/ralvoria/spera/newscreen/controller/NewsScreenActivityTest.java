@@ -37,6 +37,19 @@ public class NewsScreenActivityTest {
     }
 
     @Test
+    public void lastRowBoundAgainBeforeItsPageArrivesAddsThatPageOnce() throws Exception {
+        NewsScreenActivity activity = Robolectric.buildActivity(NewsScreenActivity.class).setup().get();
+        Screens.idleUntil(() -> activity.newsAdapter != null);
+        NewsScreenActivity.ProductViewHolder row = activity.newsAdapter.onCreateViewHolder(activity.newslist, 0);
+        activity.newsAdapter.bindViewHolder(row, 9);
+        activity.newsAdapter.bindViewHolder(row, 9);
+        Screens.idleUntil(() -> activity.allNews.size() >= 14);
+        Thread.sleep(500);
+        Screens.idleUntil(() -> true);
+        assertEquals(14, activity.allNews.size());
+    }
+
+    @Test
     public void speraNewsListsOnlySperaItems() throws Exception {
         SperaNewsActivity activity = Robolectric.buildActivity(SperaNewsActivity.class).setup().get();
         Screens.idleUntil(() -> activity.newsAdapter != null);
@@ -44,6 +57,10 @@ public class NewsScreenActivityTest {
         for (int i = 0; i < activity.allNews.size(); i++) {
             assertEquals(1, activity.allNews.get(i).newsType);
         }
+        long volleyThreads = Screens.volleyThreads();
+        SperaNewsActivity again = Robolectric.buildActivity(SperaNewsActivity.class).setup().get();
+        Screens.idleUntil(() -> again.newsAdapter != null);
+        assertEquals(volleyThreads, Screens.volleyThreads());
     }
 
     @Test
