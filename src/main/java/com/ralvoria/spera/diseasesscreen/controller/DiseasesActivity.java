@@ -82,9 +82,6 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
     }
 
     void addNaviagtionBar() {
-        navigationBarFragment = new GlobalNavigationFragment();
-        // The instance created on the line above is replaced here. Only this one is registered and
-        // added.
         navigationBarFragment = GlobalNavigationFragment.newInstance(true, false);
         // Routes the bar's back button to backButtonPressed, which closes this screen.
         navigationBarFragment.setListener(this);
@@ -492,10 +489,9 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
             holder.viewbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int rid = 0;
                     // The PDF resource is chosen by row position, while PDFname only names the
                     // copied file. Reordering the JSON rows changes which document opens.
-                    rid = getPdfFileName(position);
+                    int rid = getPdfFileName(position);
                     openPDFFiles(rid, list.getpDFname());
 
                 }

@@ -148,21 +148,13 @@ public class DrugDetailActivity extends AppCompatActivity {
 
                 case 0:
 
-                    BrandDetailFragment brandDetailFragment = new BrandDetailFragment();
-
-                    brandDetailFragment = BrandDetailFragment.newInstance(brandDetailModel);
-
-                    fragment = brandDetailFragment;
+                    fragment = BrandDetailFragment.newInstance(brandDetailModel);
 
                     break;
 
                 case 1:
 
-                    GenericMonoGraphDetailFragment genericMonoGraphDetailFragment = new GenericMonoGraphDetailFragment();
-
-                    genericMonoGraphDetailFragment = GenericMonoGraphDetailFragment.newInstance(genericMonoGraphModel);
-
-                    fragment = genericMonoGraphDetailFragment;
+                    fragment = GenericMonoGraphDetailFragment.newInstance(genericMonoGraphModel);
 
                     break;
             }

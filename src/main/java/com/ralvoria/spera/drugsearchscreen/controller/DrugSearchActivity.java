@@ -168,10 +168,7 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
 
     }
     void addNaviagtionBar() {
-        navigationBarFragment = new GlobalNavigationFragment();
-        // The fragment built on the line above is replaced here. Only the newInstance result gets
-        // the listener and is added.
-        navigationBarFragment = (GlobalNavigationFragment.newInstance(true,false));
+        navigationBarFragment = GlobalNavigationFragment.newInstance(true,false);
         navigationBarFragment.setListener(this);
         android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.navigationbar, navigationBarFragment);

@@ -48,7 +48,6 @@ public class NewsDetailActivity extends AppCompatActivity implements GlobalNavig
     }
 
     void addNaviagtionBar() {
-        navigationBarFragment = new GlobalNavigationFragment();
         navigationBarFragment = GlobalNavigationFragment.newInstance(true, false);
         navigationBarFragment.setListener(this);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -66,7 +66,6 @@ public class NewsScreenActivity extends AppCompatActivity implements GlobalNavig
     }
 
     void addNaviagtionBar() {
-        navigationBarFragment = new GlobalNavigationFragment();
         navigationBarFragment = GlobalNavigationFragment.newInstance(true, false);
         navigationBarFragment.setListener(this);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -65,7 +65,6 @@ public class SperaNewsActivity extends AppCompatActivity implements GlobalNaviga
     }
 
     void addNaviagtionBar(){
-        navigationBarFragment = new GlobalNavigationFragment();
         navigationBarFragment = GlobalNavigationFragment.newInstance(true,false);
         navigationBarFragment.setListener(this);
         FragmentManager fm = getSupportFragmentManager();

@@ -47,7 +47,6 @@ public class ProfileActivity extends AppCompatActivity implements GlobalNavigati
         drname.setText(notation+GlobalPreferenceManager.getStringForKey(ProfileActivity.this,"name","XXXXXXXX"));
     }
     void addNaviagtionBar(){
-        navigationBarFragment = new GlobalNavigationFragment();
         navigationBarFragment = GlobalNavigationFragment.newInstance(true,false);
         navigationBarFragment.setListener(ProfileActivity.this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
