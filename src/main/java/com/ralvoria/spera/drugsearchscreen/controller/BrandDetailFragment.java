@@ -53,8 +53,8 @@ public class BrandDetailFragment extends Fragment {
 
         brandFullName.setText(brandDetailModel.brandName);
         form.setText(brandDetailModel.form);
-        companyName.setText(brandDetailModel.companlyName);
-        molecule.setText(brandDetailModel.moleculwe);
+        companyName.setText(brandDetailModel.companyName);
+        molecule.setText(brandDetailModel.molecule);
         packing.setText(brandDetailModel.packaging);
         // Price text is the R.string.Rs string, one space, then the raw price string, e.g. price
         // "120" shows that string followed by " 120".

@@ -111,7 +111,7 @@ public class DrugDetailActivity extends AppCompatActivity {
      * Titles are set after setupWithViewPager, which rebuilds the tabs from the adapter and would
      * replace earlier titles; any exception here is printed and ignored.
      */
-    void setTabIconandText()
+    void setTabText()
     {
         try {
             tabLayout.getTabAt(0).setText("BRAND DETAIL");
@@ -215,13 +215,13 @@ public class DrugDetailActivity extends AppCompatActivity {
 
                             brandDetailModel = new BrandDetailModel();
 
-                            brandDetailModel.brand_deatilId = jsonObject1.getString("brand_details_id");
+                            brandDetailModel.brandDetailId = jsonObject1.getString("brand_details_id");
                             brandDetailModel.brandId = jsonObject1.getString("brand_id");
                             brandDetailModel.brandName =jsonObject1.getString("brand_name");
                             brandDetailModel.form =jsonObject1.getString("form");
-                            brandDetailModel.comapnyId =jsonObject1.getString("company_id");
-                            brandDetailModel.companlyName =jsonObject1.getString("company_name");
-                            brandDetailModel.moleculwe =jsonObject1.getString("molecule");
+                            brandDetailModel.companyId =jsonObject1.getString("company_id");
+                            brandDetailModel.companyName =jsonObject1.getString("company_name");
+                            brandDetailModel.molecule =jsonObject1.getString("molecule");
                             brandDetailModel.packaging =jsonObject1.getString("packing");
                             brandDetailModel.price =jsonObject1.getString("price");
 
@@ -231,16 +231,16 @@ public class DrugDetailActivity extends AppCompatActivity {
                             // was, null on first load, and that value goes to the second tab.
                             if (genmonoarray.length() != 0)
                             {
-                                JSONObject jsonObjectgwe = genmonoarray.getJSONObject(0);
+                                JSONObject genmonoObject = genmonoarray.getJSONObject(0);
 
                                 genericMonoGraphModel = new GenericMonoGraphModel();
 
-                                genericMonoGraphModel.genericmonographId = jsonObjectgwe.getString("generic_monograph_id");
-                                genericMonoGraphModel.genmonoid = jsonObjectgwe.getString("genmonoid");
-                                genericMonoGraphModel.generic_mononame = jsonObjectgwe.getString("generic_mononame");
-                                genericMonoGraphModel.routedescen = jsonObjectgwe.getString("routedescen");
-                                genericMonoGraphModel.indications_dosage = jsonObjectgwe.getString("indications_dosage");
-                                genericMonoGraphModel.safety_alert = jsonObjectgwe.getString("safety_alert");
+                                genericMonoGraphModel.genericmonographId = genmonoObject.getString("generic_monograph_id");
+                                genericMonoGraphModel.genmonoid = genmonoObject.getString("genmonoid");
+                                genericMonoGraphModel.generic_mononame = genmonoObject.getString("generic_mononame");
+                                genericMonoGraphModel.routedescen = genmonoObject.getString("routedescen");
+                                genericMonoGraphModel.indications_dosage = genmonoObject.getString("indications_dosage");
+                                genericMonoGraphModel.safety_alert = genmonoObject.getString("safety_alert");
 
                             }
 
@@ -254,7 +254,7 @@ public class DrugDetailActivity extends AppCompatActivity {
 
                             // Must follow setupWithViewPager, since the tabs exist only after that
                             // call.
-                            setTabIconandText();
+                            setTabText();
                         }
                         else
                         {

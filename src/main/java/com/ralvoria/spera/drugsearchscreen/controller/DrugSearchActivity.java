@@ -236,15 +236,15 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
                                 currentPages = jsonObject1.getInt("current_page");
                                 JSONArray drugSearchArray = jsonObject1.getJSONObject("response").getJSONArray("drugsearch");
                                 for (int i = 0; i < drugSearchArray.length(); i++) {
-                                    JSONObject drugDataOjectMain = drugSearchArray.getJSONObject(i);
+                                    JSONObject drugDataObject = drugSearchArray.getJSONObject(i);
                                     DrugDataModel drugDataModel = new DrugDataModel();
-                                    drugDataModel.brandId = drugDataOjectMain.getString("brand_id");
-                                    drugDataModel.brandListid = drugDataOjectMain.getString("brand_list_id");
-                                    drugDataModel.brandName = drugDataOjectMain.getString("brand_name");
+                                    drugDataModel.brandId = drugDataObject.getString("brand_id");
+                                    drugDataModel.brandListid = drugDataObject.getString("brand_list_id");
+                                    drugDataModel.brandName = drugDataObject.getString("brand_name");
                                     // Only a value of 1 shows the star icon in the row.
-                                    drugDataModel.isSpera = drugDataOjectMain.getInt("is_spera");
-                                    drugDataModel.genmonoId = drugDataOjectMain.getString("genmonoid");
-                                    drugDataModel.genericMonoGraphName = drugDataOjectMain.getString("generic_mononame");
+                                    drugDataModel.isSpera = drugDataObject.getInt("is_spera");
+                                    drugDataModel.genmonoId = drugDataObject.getString("genmonoid");
+                                    drugDataModel.genericMonoGraphName = drugDataObject.getString("generic_mononame");
                                     // If any item is missing a field, the JSONException stops the
                                     // loop. Items already added stay in the list.
                                     allDrugData.add(drugDataModel);

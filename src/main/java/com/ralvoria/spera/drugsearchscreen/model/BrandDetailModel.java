@@ -8,14 +8,14 @@ import android.os.Parcelable;
  * strings in a fixed order.
  */
 public class BrandDetailModel implements Parcelable {
-    public String brand_deatilId = "";
+    public String brandDetailId = "";
     public String brandId = "";
 
     public String brandName = "";
     public String form = "";
-    public String comapnyId = "";
-    public String companlyName = "";
-    public String moleculwe = "";
+    public String companyId = "";
+    public String companyName = "";
+    public String molecule = "";
     public String packaging = "";
     public String price = "";
 
@@ -29,14 +29,14 @@ public class BrandDetailModel implements Parcelable {
      * field in one method without the other shifts every later value into the wrong field.
      */
     public BrandDetailModel(Parcel in) {
-        brand_deatilId = in.readString();
+        brandDetailId = in.readString();
         brandId = in.readString();
         brandName = in.readString();
         form = in.readString();
 
-        comapnyId = in.readString();
-        companlyName = in.readString();
-        moleculwe = in.readString();
+        companyId = in.readString();
+        companyName = in.readString();
+        molecule = in.readString();
         packaging = in.readString();
         price = in.readString();
     }
@@ -60,14 +60,14 @@ public class BrandDetailModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(brand_deatilId);
+        parcel.writeString(brandDetailId);
         parcel.writeString(brandId);
         parcel.writeString(brandName);
 
         parcel.writeString(form);
-        parcel.writeString(comapnyId);
-        parcel.writeString(companlyName);
-        parcel.writeString(moleculwe);
+        parcel.writeString(companyId);
+        parcel.writeString(companyName);
+        parcel.writeString(molecule);
         parcel.writeString(packaging);
         parcel.writeString(price);
     }

@@ -35,12 +35,12 @@ public class ImageViewFragment extends Fragment  {
      * The int is passed to setImageResource, so it must be a drawable resource id, whatever the
      * "imageURL" key suggests.
      */
-    public static ImageViewFragment newInstance(int  imageURL) {
-        ImageViewFragment asyncView = new ImageViewFragment();
+    public static ImageViewFragment newInstance(int imageId) {
+        ImageViewFragment imageViewFragment = new ImageViewFragment();
         Bundle args = new Bundle();
-        args.putInt("imageURL", imageURL);
-        asyncView.setArguments(args);
-        return asyncView;
+        args.putInt("imageURL", imageId);
+        imageViewFragment.setArguments(args);
+        return imageViewFragment;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class NewsModel implements Parcelable {
     public int newsId = 0;
     public int newsType = 0;
     public String titleNews = "";
-    public String conTentNews = "";
+    public String contentNews = "";
     public String url = "";
     public String date = "";
 
@@ -25,7 +25,7 @@ public class NewsModel implements Parcelable {
         newsId = in.readInt();
         newsType = in.readInt();
         titleNews = in.readString();
-        conTentNews = in.readString();
+        contentNews = in.readString();
         url = in.readString();
         date = in.readString();
     }
@@ -52,7 +52,7 @@ public class NewsModel implements Parcelable {
         parcel.writeInt(newsId);
         parcel.writeInt(newsType);
         parcel.writeString(titleNews);
-        parcel.writeString(conTentNews);
+        parcel.writeString(contentNews);
         parcel.writeString(url);
         parcel.writeString(date);
     }

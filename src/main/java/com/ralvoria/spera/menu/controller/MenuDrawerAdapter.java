@@ -107,14 +107,14 @@ public class MenuDrawerAdapter extends BaseAdapter {
         }
 
         if (position == 0) {
-            String Notation;
+            String notation;
             if(GlobalPreferenceManager.getStringForKey(context,"client_type","0").equals("1"))
-                Notation="Mr.";
+                notation="Mr.";
             else
-                Notation="Dr.";
+                notation="Dr.";
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            viewHolder.doctorname.setText(Notation+GlobalPreferenceManager.getStringForKey(context,"name","XXXXXXXX"));
+            viewHolder.doctorname.setText(notation+GlobalPreferenceManager.getStringForKey(context,"name","XXXXXXXX"));
         }else if (position > 0) {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             MenuModel menuModel = menuModels.get(position - 1);

@@ -24,50 +24,50 @@ public class MenuProviderModel {
         context = mContext;
         ArrayList<MenuModel> menus = new ArrayList<>();
 
-        MenuModel menuModel11 = new MenuModel();
-        menuModel11.name = "Profile";
-        menuModel11.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile);
-        menus.add(menuModel11);
+        MenuModel profileMenu = new MenuModel();
+        profileMenu.name = "Profile";
+        profileMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile);
+        menus.add(profileMenu);
 
-        MenuModel menuModel1 = new MenuModel();
-        menuModel1.name = "News";
-        menuModel1.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
-        menus.add(menuModel1);
+        MenuModel newsMenu = new MenuModel();
+        newsMenu.name = "News";
+        newsMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
+        menus.add(newsMenu);
 
-        MenuModel menu1 = new MenuModel();
-        menu1.name = "Spera News";
-        menu1.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
-        menus.add(menu1);
+        MenuModel speraNewsMenu = new MenuModel();
+        speraNewsMenu.name = "Spera News";
+        speraNewsMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
+        menus.add(speraNewsMenu);
 
-        MenuModel menu2 = new MenuModel();
-        menu2.name = "Drug Search";
-        menu2.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.drug_search);
-        menus.add(menu2);
+        MenuModel drugSearchMenu = new MenuModel();
+        drugSearchMenu.name = "Drug Search";
+        drugSearchMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.drug_search);
+        menus.add(drugSearchMenu);
 
-        MenuModel menu36 = new MenuModel();
-        menu36.name = "Disease Management Algorithm";
-        menu36.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.diseases);
-        menus.add(menu36);
+        MenuModel diseasesMenu = new MenuModel();
+        diseasesMenu.name = "Disease Management Algorithm";
+        diseasesMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.diseases);
+        menus.add(diseasesMenu);
 
-        MenuModel menu3 = new MenuModel();
-        menu3.name = "Notification";
-        menu3.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification);
-        menus.add(menu3);
+        MenuModel notificationMenu = new MenuModel();
+        notificationMenu.name = "Notification";
+        notificationMenu.menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification);
+        menus.add(notificationMenu);
 
-        MenuModel menu34 = new MenuModel();
-        menu34.name = "About Us";
-        menu34.menuIcon = null;
-        menus.add(menu34);
+        MenuModel aboutUsMenu = new MenuModel();
+        aboutUsMenu.name = "About Us";
+        aboutUsMenu.menuIcon = null;
+        menus.add(aboutUsMenu);
 
-        MenuModel menu39 = new MenuModel();
-        menu39.name = "Feedback";
-        menu39.menuIcon = null;
-        menus.add(menu39);
+        MenuModel feedbackMenu = new MenuModel();
+        feedbackMenu.name = "Feedback";
+        feedbackMenu.menuIcon = null;
+        menus.add(feedbackMenu);
 
-        MenuModel menu40 = new MenuModel();
-        menu40.name = "Logout";
-        menu40.menuIcon = null;
-        menus.add(menu40);
+        MenuModel logoutMenu = new MenuModel();
+        logoutMenu.name = "Logout";
+        logoutMenu.menuIcon = null;
+        menus.add(logoutMenu);
 
         return menus;
     }

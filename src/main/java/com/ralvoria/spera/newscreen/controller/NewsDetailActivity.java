@@ -37,7 +37,7 @@ public class NewsDetailActivity extends AppCompatActivity implements GlobalNavig
         newsModel = getIntent().getParcelableExtra("news");
         if (newsModel!=null) {
             datenews.setText(newsModel.date);
-            descriptionnews.setText(newsModel.conTentNews);
+            descriptionnews.setText(newsModel.contentNews);
             newsheadline.setText(newsModel.titleNews);
             Glide.with(getApplicationContext()).load(newsModel.url).placeholder(R.drawable.companylogo).into(bannerimagenews);
         }else {

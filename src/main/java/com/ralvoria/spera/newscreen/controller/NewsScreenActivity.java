@@ -110,7 +110,7 @@ public class NewsScreenActivity extends AppCompatActivity implements GlobalNavig
 
             NewsModel newsModel = allNews.get(position);
             holder.datenews.setText(newsModel.date);
-            holder.descriptionnews.setText(newsModel.conTentNews);
+            holder.descriptionnews.setText(newsModel.contentNews);
             holder.newsheadline.setText(newsModel.titleNews);
             Glide.with(getApplicationContext()).load(newsModel.url).placeholder(R.drawable.companylogo).into(holder.bannerimagenews);
             holder.linearnews.setOnClickListener(new View.OnClickListener() {
@@ -190,17 +190,17 @@ public class NewsScreenActivity extends AppCompatActivity implements GlobalNavig
                             numberofentries = jsonObject.getInt("total_results");
                             currentPages = jsonObject.getInt("current_page");
                             JSONObject responseObject=jsonObject.getJSONObject("response");
-                            JSONArray speraNewArrya = responseObject.getJSONArray("news");
-                            for (int i=0;i<speraNewArrya.length();i++) {
+                            JSONArray newsArray = responseObject.getJSONArray("news");
+                            for (int i=0;i<newsArray.length();i++) {
 
-                                JSONObject speraNewObject = speraNewArrya.getJSONObject(i);
+                                JSONObject newsObject = newsArray.getJSONObject(i);
                                 NewsModel newsModel = new NewsModel();
-                                newsModel.newsId = speraNewObject.getInt("news_id");
-                                newsModel.newsType = speraNewObject.getInt("is_spera");
-                                newsModel.titleNews = speraNewObject.getString("title");
-                                newsModel.conTentNews = speraNewObject.getString("content");
-                                newsModel.url=speraNewObject.getString("image");
-                                newsModel.date=speraNewObject.getString("created_at");
+                                newsModel.newsId = newsObject.getInt("news_id");
+                                newsModel.newsType = newsObject.getInt("is_spera");
+                                newsModel.titleNews = newsObject.getString("title");
+                                newsModel.contentNews = newsObject.getString("content");
+                                newsModel.url=newsObject.getString("image");
+                                newsModel.date=newsObject.getString("created_at");
                                 allNews.add(newsModel);
                             }
 

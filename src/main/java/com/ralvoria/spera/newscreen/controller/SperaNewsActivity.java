@@ -113,16 +113,16 @@ public class SperaNewsActivity extends AppCompatActivity implements GlobalNaviga
                             numberOfPages = jsonObject.getInt("total_pages");
                             numberofentries =jsonObject.getInt("total_results");
                             currentPages = jsonObject.getInt("current_page");
-                            JSONArray speraNewArrya = jsonObject.getJSONObject("response").getJSONArray("news");
-                            for(int i = 0; i<speraNewArrya.length();i++){
-                                JSONObject speraNewObject = speraNewArrya.getJSONObject(i);
+                            JSONArray newsArray = jsonObject.getJSONObject("response").getJSONArray("news");
+                            for(int i = 0; i<newsArray.length();i++){
+                                JSONObject newsObject = newsArray.getJSONObject(i);
                                 NewsModel newsModel = new NewsModel();
-                                newsModel.newsId = speraNewObject.getInt("news_id");
-                                newsModel.newsType = speraNewObject.getInt("is_spera");
-                                newsModel.titleNews = speraNewObject.getString("title");
-                                newsModel.conTentNews = speraNewObject.getString("content");
-                                newsModel.url = speraNewObject.getString("image");
-                                newsModel.date = speraNewObject.getString("created_at");
+                                newsModel.newsId = newsObject.getInt("news_id");
+                                newsModel.newsType = newsObject.getInt("is_spera");
+                                newsModel.titleNews = newsObject.getString("title");
+                                newsModel.contentNews = newsObject.getString("content");
+                                newsModel.url = newsObject.getString("image");
+                                newsModel.date = newsObject.getString("created_at");
                                 allNews.add(newsModel);
                             }
                             progressBar.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class SperaNewsActivity extends AppCompatActivity implements GlobalNaviga
         public void onBindViewHolder(final ProductViewHolder holder, final int position) {
             NewsModel newsModel = allNews.get(position);
             holder.datenews.setText(newsModel.date);
-            holder.descriptionnews.setText(newsModel.conTentNews);
+            holder.descriptionnews.setText(newsModel.contentNews);
             holder.newsheadline.setText(newsModel.titleNews);
             Glide.with(getApplicationContext()).load(newsModel.url)
                     .placeholder(R.drawable.companylogo)
