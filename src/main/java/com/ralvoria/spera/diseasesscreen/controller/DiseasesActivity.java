@@ -212,8 +212,6 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (Exception e) {
-            throw e;
         } finally {
             in.close();
             out.close();
@@ -459,7 +457,7 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
         Field[] fields;
 
         // Constructor initializing member variables
-        public DiseasesAdapter(Context context, int resource, ArrayList<com.ralvoria.spera.diseasesscreen.model.ModelSperaDiseases> objects) {
+        public DiseasesAdapter(Context context, int resource, ArrayList<ModelSperaDiseases> objects) {
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Resource = resource;
             dList = objects;
@@ -484,7 +482,7 @@ public class DiseasesActivity extends AppCompatActivity implements GlobalNavigat
         public void onBindViewHolder(ProductViewHolder holder, final int position) {
             // position is captured final for the click listener. The PDF lookup therefore uses the
             // position this row had when it was bound.
-            final com.ralvoria.spera.diseasesscreen.model.ModelSperaDiseases list = dList.get(position);
+            final ModelSperaDiseases list = dList.get(position);
             holder.diseasesname.setText(list.getDiseaseName());
             holder.viewbutton.setOnClickListener(new View.OnClickListener() {
                 @Override

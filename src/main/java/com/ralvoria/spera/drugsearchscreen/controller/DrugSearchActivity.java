@@ -170,7 +170,7 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
     void addNaviagtionBar() {
         navigationBarFragment = GlobalNavigationFragment.newInstance(true,false);
         navigationBarFragment.setListener(this);
-        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.navigationbar, navigationBarFragment);
         fragmentTransaction.commit();
     }
@@ -193,7 +193,7 @@ public class DrugSearchActivity extends AppCompatActivity implements GlobalNavig
     }
     void addFooterFragment() {
         footerFragment = new FooterFragment();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.bottomlayout, footerFragment);
         fragmentTransaction.commit();
     }

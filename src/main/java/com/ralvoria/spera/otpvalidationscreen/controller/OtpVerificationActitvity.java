@@ -128,7 +128,7 @@ public class OtpVerificationActitvity extends AppCompatActivity implements View.
             requestQueue.add(stringRequest);
 
         }catch (JSONException e){
-            e.printStackTrace();;
+            e.printStackTrace();
             CommonMethod.showToast("Something went wrong please try again...!!!",this);
         }
 
@@ -224,8 +224,8 @@ public class OtpVerificationActitvity extends AppCompatActivity implements View.
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
 
         } catch (JSONException e) {
